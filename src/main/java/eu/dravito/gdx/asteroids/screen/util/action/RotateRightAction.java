@@ -1,0 +1,38 @@
+package eu.dravito.gdx.asteroids.screen.util.action;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+
+import eu.dravito.gdx.asteroids.input.AsteroidsInput;
+
+/**
+ * Turns the label red while rotating right.
+ */
+public class RotateRightAction extends Action {
+	private AsteroidsInput input;
+	private LabelStyle style;
+	
+	public RotateRightAction(AsteroidsInput input, Label label) {
+		this.input = input;
+		// Copies the style, so changing the colour affects only this label and not others sharing
+		// the skin style.
+		style = new LabelStyle(label.getStyle());
+		label.setStyle(style);
+	}
+	
+	@Override
+	public boolean act(float delta) {
+		// Rotation must fall below -0.1 before the label turns red; values nearer zero keep it
+		// white.
+		if(input.getRotation() < -0.1)
+			style.fontColor = Color.RED;
+		else
+			style.fontColor = Color.WHITE;
+		
+		// Never finishes, so the action stays on the actor and updates every frame.
+		return false;
+	}
+	
+}
