@@ -96,7 +96,7 @@ public class AsteroidsGame extends Game {
     @Override
     public void render() {
         clear();
-        viewport.update();
+        viewport.apply();
         // Polled before the screen renders so its just-pressed flags belong to this frame.
         input.update();
 
@@ -126,13 +126,13 @@ public class AsteroidsGame extends Game {
      */
     private void toggleFullscreen() {
         if (Gdx.graphics.isFullscreen()) {
-            Gdx.graphics.setDisplayMode(windowWidth, windowHeight, false);
+            Gdx.graphics.setWindowedMode(windowWidth, windowHeight);
         } else {
             windowWidth = Gdx.graphics.getWidth();
             windowHeight = Gdx.graphics.getHeight();
 
-            Graphics.DisplayMode displayMode = Gdx.graphics.getDesktopDisplayMode();
-            Gdx.graphics.setDisplayMode(displayMode.width, displayMode.height, true);
+            Graphics.DisplayMode displayMode = Gdx.graphics.getDisplayMode();
+            Gdx.graphics.setFullscreenMode(displayMode);
         }
     }
 

@@ -1,6 +1,7 @@
 package eu.dravito.gdx.asteroids.screen.util;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -66,13 +67,12 @@ public class AsteroidsScreen extends StageScreen {
 	}
 	
 	private void checkScreenshot() {
-		// Raw key code of the screenshot key.
-		if(Gdx.input.isKeyJustPressed(245))
+		if(Gdx.input.isKeyJustPressed(Input.Keys.F2))
 			takeScreenshot();
 	}
 	
 	private void takeScreenshot() {
 		Viewport v = stage.getViewport();
-		ScreenshotFactory.saveScreenshot(v.getViewportX(), v.getViewportY(), v.getViewportWidth(), v.getViewportHeight());
+		ScreenshotFactory.saveScreenshot(v.getScreenX(), v.getScreenY(), v.getScreenWidth(), v.getScreenHeight());
 	}
 }

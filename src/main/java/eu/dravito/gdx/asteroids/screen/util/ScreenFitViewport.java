@@ -17,11 +17,10 @@ public class ScreenFitViewport extends Viewport {
 	}
 	
 	public ScreenFitViewport(float worldWidth, float worldHeight, Camera camera) {
-		this.worldWidth = worldWidth;
+		setWorldSize(worldWidth, worldHeight);
 		this.originalWidth = worldWidth;
-		this.worldHeight = worldHeight;
 		this.originalHeight = worldHeight;
-		this.camera = camera;
+		setCamera(camera);
 	}
 	
 	@Override
@@ -29,17 +28,15 @@ public class ScreenFitViewport extends Viewport {
 		// Example: fitting 960x640 into 1920x1080 uses the smaller factor, 1.6875. That gives
 		// 1620x1080, centred at x = 150. One world unit stays one screen pixel.
 		Vector2 scaled = Scaling.fit.apply(originalWidth, originalHeight, screenWidth, screenHeight);
-		worldWidth = scaled.x;
-		worldHeight = scaled.y;
+		setWorldSize(scaled.x, scaled.y);
 		
-		viewportWidth = Math.round(scaled.x);
-		viewportHeight = Math.round(scaled.y);
+		int viewportWidth = Math.round(scaled.x);
+		int viewportHeight = Math.round(scaled.y);
 		
 		// Center.
-		viewportX = (screenWidth - viewportWidth) / 2;
-		viewportY = (screenHeight - viewportHeight) / 2;
+		setScreenBounds((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
 		
-		// Must come after the fields above are set. The base update applies them and centres the
+		// Must come after the bounds above are set. The base update applies them and centres the
 		// camera.
 		super.update(screenWidth, screenHeight, centerCamera);
 	}

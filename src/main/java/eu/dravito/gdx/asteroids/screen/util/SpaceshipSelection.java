@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import eu.dravito.gdx.asteroids.input.AsteroidsInput;
 import eu.dravito.gdx.asteroids.world.player.PlayerType;
@@ -30,7 +31,7 @@ public class SpaceshipSelection extends Actor {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// A click on the left half rotates left, and any other click rotates right.
-				if(x < getCenterX())
+				if(x < getX(Align.center))
 					rotateLeft();
 				else
 					rotateRight();
@@ -81,8 +82,8 @@ public class SpaceshipSelection extends Actor {
 	}
 	
 	private void setCenter() {
-		float x = getCenterX();
-		float y = getCenterY();
+		float x = getX(Align.center);
+		float y = getY(Align.center);
 		players[0].setCenter(x, y);
 		players[1].setCenter(x, y);
 		players[2].setCenter(x, y);

@@ -104,7 +104,7 @@ public abstract class StageScreen extends ScreenAdapter {
 	
 	public void draw() {
 		// Reapplies the viewport every frame, since other drawing may have changed it.
-		stage.getViewport().update();
+		stage.getViewport().apply();
 		stage.draw();
 	}
 	

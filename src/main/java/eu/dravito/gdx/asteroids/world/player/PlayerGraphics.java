@@ -23,7 +23,7 @@ public class PlayerGraphics {
 	private TextureRegion damaged;
 
 	private boolean thrusting = false;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float stateTime = 0;
 
 	public PlayerGraphics() {
@@ -67,7 +67,7 @@ public class PlayerGraphics {
 				sheet[1][0],
 				sheet[1][2]};
 		// Plays frames 0, 1, 0, 2 at 20 per second, looping every 0.2 s.
-		this.animation = new Animation(1 / 20f, animation);
+		this.animation = new Animation<>(1 / 20f, animation);
 		thruster.setRegion(this.animation.getKeyFrame(0, true));
 		thruster.setAlpha(0);
 	}

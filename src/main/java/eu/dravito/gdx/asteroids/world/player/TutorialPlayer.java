@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 import eu.dravito.gdx.asteroids.input.AsteroidsInput;
 
@@ -58,8 +59,8 @@ public class TutorialPlayer extends Actor {
 	}
 
 	private void updateGraphics() {
-		float x = getCenterX();
-		float y = getCenterY();
+		float x = getX(Align.center);
+		float y = getY(Align.center);
 		// The actor's centre is relative to its parent, but the sprites draw in the batch's
 		// coordinates. Only the direct parent's offset is added.
 		if (hasParent()) {
