@@ -62,8 +62,9 @@ public class AsteroidField extends Group<Asteroid> {
 	public void clear() {
 		// begin/end wrap the loop because asteroid.remove removes from this group while it is
 		// being iterated.
-		objects.begin();
-		for (Asteroid asteroid : objects) {
+		Object[] asteroids = objects.begin();
+		for (int i = 0, n = objects.size; i < n; i++) {
+			Asteroid asteroid = (Asteroid) asteroids[i];
 			// Vector from the screen center to the asteroid. Asteroids within 128 are removed, the
 			// rest are flung outward at speed 500.
 			Vector2 difference = new Vector2(480.0, 320.0).to(asteroid.getTranslation());

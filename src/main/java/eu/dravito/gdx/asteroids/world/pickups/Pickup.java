@@ -75,6 +75,8 @@ public abstract class Pickup implements GameObject {
                 doAction(player);
                 container.playCollect();
                 container.clear();
+                // One touch gives one pickup, though it can report several contact points.
+                break;
             }
         }
     }
