@@ -3,7 +3,6 @@ package eu.dravito.gdx.asteroids;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
@@ -29,6 +28,8 @@ import com.badlogic.gdx.utils.SnapshotArray;
 
 import eu.dravito.gdx.asteroids.world.asteroids.Asteroid;
 import eu.dravito.gdx.asteroids.world.asteroids.AsteroidField;
+import eu.dravito.gdx.asteroids.world.player.GamePlayer;
+import eu.dravito.gdx.asteroids.world.player.PlayerType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -272,6 +273,26 @@ public final class Harness {
         @Override
         public void clearListeners() {
         }
+    }
+
+    /** Starts a game with the ship resting in the middle, nose up. */
+    public static AsteroidsGame play(PlayerType type) {
+        AsteroidsGame game = start();
+        game.setPlayerType(type);
+        tap(game, Input.Keys.SPACE);
+        Body ship = ship(game);
+        ship.getTransform().setTranslation(480, 320);
+        ship.getTransform().setRotation(0);
+        ship.setLinearVelocity(0, 0);
+        return game;
+    }
+
+    public static GamePlayer player(AsteroidsGame game) {
+        return get(game.getPlayScreen(), "player");
+    }
+
+    public static Body ship(AsteroidsGame game) {
+        return get(player(game), "body");
     }
 
     /* Driving the game */

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.mappings.Xbox360;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -21,7 +22,6 @@ import eu.dravito.gdx.asteroids.world.asteroids.Asteroid;
 import eu.dravito.gdx.asteroids.world.bullets.Bullet;
 import eu.dravito.gdx.asteroids.world.debris.Debris;
 import eu.dravito.gdx.asteroids.world.pickups.PickupContainer;
-import eu.dravito.gdx.asteroids.world.player.GamePlayer;
 import eu.dravito.gdx.asteroids.world.player.PlayerType;
 
 import java.io.File;
@@ -34,24 +34,6 @@ import org.dyn4j.dynamics.Body;
 import org.junit.jupiter.api.Test;
 
 class JobsTest {
-
-    private static AsteroidsGame play() {
-        AsteroidsGame game = start();
-        tap(game, Keys.SPACE);
-        Body ship = ship(game);
-        ship.getTransform().setTranslation(480, 320);
-        ship.getTransform().setRotation(0);
-        ship.setLinearVelocity(0, 0);
-        return game;
-    }
-
-    private static GamePlayer player(AsteroidsGame game) {
-        return get(game.getPlayScreen(), "player");
-    }
-
-    private static Body ship(AsteroidsGame game) {
-        return get(player(game), "body");
-    }
 
     private static int lifes(AsteroidsGame game) {
         return get(player(game), "lifes");
@@ -147,7 +129,7 @@ class JobsTest {
 
     @Test
     void j5ThrustAlongTheNoseIsCappedAndTheShipWraps() {
-        AsteroidsGame game = play();
+        AsteroidsGame game = play(PlayerType.HARMONY);
         Body ship = ship(game);
         keys.add(Keys.UP);
         frames(game, 30);
@@ -167,7 +149,7 @@ class JobsTest {
 
     @Test
     void j6ABulletVaporizesAnAsteroidForScore() {
-        AsteroidsGame game = play();
+        AsteroidsGame game = play(PlayerType.HARMONY);
         Asteroid asteroid = asteroidAt(game, 480, 460);
         int debris = bodies(game, Debris.class).size();
         long score = player(game).getScore();
@@ -190,7 +172,7 @@ class JobsTest {
 
     @Test
     void j7AsteroidsCostLivesUntilGameOver() {
-        AsteroidsGame game = play();
+        AsteroidsGame game = play(PlayerType.HARMONY);
         Sprite hull = get(get(player(game), "graphics"), "ship");
         for (int life = 2; life >= 0; life--) {
             ship(game).getTransform().setTranslation(480, 320);
@@ -218,7 +200,7 @@ class JobsTest {
 
     @Test
     void j8PickupsSpawnAndAreCollectedOrVanish() {
-        AsteroidsGame game = play();
+        AsteroidsGame game = play(PlayerType.HARMONY);
         set(player(game), "lifes", 100);
         SnapshotArray<PickupContainer> spots = get(get(game.getPlayScreen(), "pickups"), "objects");
         PickupContainer spot = spots.get(0);
@@ -273,7 +255,7 @@ class JobsTest {
 
     @Test
     void j10GameOverOffersPlayAgainAndMenu() {
-        AsteroidsGame game = play();
+        AsteroidsGame game = play(PlayerType.HARMONY);
         for (int round = 0; round < 4; round++) {
             set(player(game), "lifes", 0);
             set(player(game), "score", 5000L);
@@ -352,7 +334,7 @@ class JobsTest {
             assertEquals(1080, viewport.getScreenHeight());
         }
         Image title = find(Image.class, image -> true);
-        assertEquals(810, title.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(200, 0)).x, 1);
+        assertEquals(810, title.localToStageCoordinates(new Vector2(200, 0)).x, 1);
         width = 600;
         height = 400;
         game.resize(width, height);
@@ -371,7 +353,7 @@ class JobsTest {
     void j14DebugDrawsOutlinesFpsAndTableLines() {
         Constants.DEBUG = Constants.DEBUG_INTERFACE = Constants.DEBUG_PHYSICS = true;
         try {
-            AsteroidsGame game = play();
+            AsteroidsGame game = play(PlayerType.HARMONY);
             frames(game, 60);
             assertNotNull(get(get(game.getAsteroidsWorld(), "physics"), "renderer"));
             assertTrue(text("FPS: ").startsWith("FPS: "));

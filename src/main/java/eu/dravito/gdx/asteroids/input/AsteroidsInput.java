@@ -267,7 +267,7 @@ public class AsteroidsInput {
         if (controllerAvailable()) {
             // Needs 0.5, a firmer push than the 0.1 rotation dead zone, so small tilts do not step
             // through menu choices.
-            axisLeft.setDown(controller.getAxis(Xbox360.AXIS_LEFT_X) > 0.5f);
+            axisLeft.setDown(controller.getAxis(Xbox360.AXIS_LEFT_X) < -0.5f);
             buttonLeft.setDown(controller.getButton(Xbox360.BUTTON_LEFT_BUMPER));
         }
     }
@@ -283,7 +283,7 @@ public class AsteroidsInput {
 
     private void updateControllerRight() {
         if (controllerAvailable()) {
-            axisRight.setDown(controller.getAxis(Xbox360.AXIS_LEFT_X) < -0.5f);
+            axisRight.setDown(controller.getAxis(Xbox360.AXIS_LEFT_X) > 0.5f);
             buttonRight.setDown(controller.getButton(Xbox360.BUTTON_RIGHT_BUMPER));
         }
     }

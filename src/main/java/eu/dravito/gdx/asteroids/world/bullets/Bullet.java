@@ -67,8 +67,11 @@ public class Bullet implements GameObject {
                 group.asteroidHit(otherBody);
                 ((Asteroid) other).remove();
                 remove();
+                // The bullet is spent on its first hit, even when it touches two bodies at once.
+                return;
             } else if (other instanceof GamePlayer) {
                 remove();
+                return;
             }
         }
         Vector2 translation = body.getTransform().getTranslation();

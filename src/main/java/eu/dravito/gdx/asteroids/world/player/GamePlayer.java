@@ -217,8 +217,9 @@ public class GamePlayer implements GameObject {
 			}
 
 			// Each asteroid contact costs one life, plays the explosion, spawns debris and removes
-			// the asteroid.
-			if (userData instanceof Asteroid) {
+			// the asteroid. An asteroid touching two fixtures reports two contacts; once removed,
+			// it has left the world and counts no more.
+			if (userData instanceof Asteroid && contact.getBody1().getWorld() != null && contact.getBody2().getWorld() != null) {
 
 				explosion.play();
 				lifes--;
