@@ -106,7 +106,7 @@ public final class Harness {
             if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                     && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
                 ((IntBuffer) args[2]).put(0, 1);
-            if (name.startsWith("glCreate"))
+            if (name.startsWith("glCreate") || name.equals("glGenTexture"))
                 return 1;
             return zero(method.getReturnType());
         });

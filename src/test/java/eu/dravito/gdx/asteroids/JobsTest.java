@@ -93,6 +93,10 @@ class JobsTest {
         assertEquals(PlayerType.HARMONY, selection.getSelected());
         click(game, selection, selection.getWidth() * 0.25f, selection.getHeight() / 2);
         assertEquals(PlayerType.INFINEON, selection.getSelected());
+        selection.setX(200);
+        click(game, selection, selection.getWidth() * 0.6f, selection.getHeight() / 2);
+        assertEquals(PlayerType.HARMONY, selection.getSelected());
+        tap(game, Keys.LEFT);
         click(game, "Back!");
         assertSame(game.getMenuScreen(), game.getScreen());
         assertEquals(PlayerType.INFINEON, game.getPlayerType());

@@ -8,7 +8,9 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.mappings.Xbox360;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import eu.dravito.gdx.asteroids.input.AsteroidsInput;
@@ -22,6 +24,7 @@ import eu.dravito.gdx.asteroids.world.pickups.PickupContainer;
 import eu.dravito.gdx.asteroids.world.pickups.Pickups;
 import eu.dravito.gdx.asteroids.world.player.GamePlayer;
 import eu.dravito.gdx.asteroids.world.player.PlayerType;
+import eu.dravito.gdx.asteroids.world.player.SelectionPlayer;
 
 import java.lang.reflect.Method;
 
@@ -225,6 +228,19 @@ class RulesTest {
 
     @Nested
     class ScreenRules {
+
+        @Test
+        void disposingFreesTheSkinAndEveryShipSheet() {
+            AsteroidsGame game = start();
+            Texture font = Harness.<Skin>get(game.getMenuScreen(), "skin").getFont("default-font").getRegion().getTexture();
+            game.getMenuScreen().dispose();
+            assertEquals(0, font.getTextureObjectHandle());
+            int before = Texture.getNumManagedTextures();
+            SelectionPlayer preview = new SelectionPlayer(PlayerType.ARROW);
+            assertEquals(before + 1, Texture.getNumManagedTextures());
+            preview.dispose();
+            assertEquals(before, Texture.getNumManagedTextures());
+        }
 
         @Test
         void screenshotRowsAreTurnedUpright() throws Exception {

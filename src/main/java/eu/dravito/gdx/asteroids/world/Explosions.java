@@ -60,8 +60,9 @@ public class Explosions implements GameObject {
 	
 	@Override
 	public void update() {
-		for (ParticleContainer container : active) {
-			container.update();
+		// Walks backwards, since a finished container removes itself from active.
+		for (int i = active.size - 1; i >= 0; i--) {
+			active.get(i).update();
 		}
 	}
 	

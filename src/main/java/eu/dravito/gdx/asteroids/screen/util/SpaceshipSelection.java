@@ -30,8 +30,9 @@ public class SpaceshipSelection extends Actor {
 		addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// A click on the left half rotates left, and any other click rotates right.
-				if(x < getX(Align.center))
+				// A click on the left half rotates left, and any other click rotates right. The click
+				// is in the carousel's own coordinates, so its middle is at half its width.
+				if(x < getWidth() / 2)
 					rotateLeft();
 				else
 					rotateRight();

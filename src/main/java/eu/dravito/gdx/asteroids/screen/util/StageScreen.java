@@ -117,5 +117,6 @@ public abstract class StageScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		skin.dispose();
 	}
 }

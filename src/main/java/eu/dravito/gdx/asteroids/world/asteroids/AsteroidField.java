@@ -130,7 +130,9 @@ public class AsteroidField extends Group<Asteroid> {
 	}
 	
 	private void updateEffects() {
-		for (ParticleEffectPool.PooledEffect effect : effects) {
+		// Walks backwards, so removing a finished effect skips none of the others.
+		for (int i = effects.size - 1; i >= 0; i--) {
+			ParticleEffectPool.PooledEffect effect = effects.get(i);
 			effect.update(Gdx.graphics.getDeltaTime());
 			if (effect.isComplete()) {
 				effects.removeValue(effect, true);

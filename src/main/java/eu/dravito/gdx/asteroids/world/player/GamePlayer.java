@@ -180,7 +180,7 @@ public class GamePlayer implements GameObject {
 	}
 
 	private void updateShooting() {
-		// Fires one bullet per update while the button is held and ammo remains.
+		// Fires one bullet per press while ammo remains; isShooting reports only the press.
 		if (input.isShooting() && bulletCount > 0) {
 			bulletCount--;
 			shoot.play();

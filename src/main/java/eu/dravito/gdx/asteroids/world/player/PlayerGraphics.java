@@ -53,6 +53,9 @@ public class PlayerGraphics {
 	}
 
 	private void createAnimations(String name) {
+		// Hull and thruster share one sheet, so the previous type's sheet is freed once.
+		if (ship.getTexture() != null)
+			ship.getTexture().dispose();
 		Texture textureSheet = new Texture("graphics/" + name);
 		// The sheet is cut into 64x64 cells. Row 0 holds the intact and damaged hull, row 1 the
 		// thruster frames.

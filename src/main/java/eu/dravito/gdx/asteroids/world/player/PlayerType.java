@@ -71,7 +71,7 @@ public enum PlayerType {
 					new Vector2(-32, -8));
 			final BodyFixture fixture = new BodyFixture(polygon);
 
-			fixture.setRestitution(0.8);
+			fixture.setRestitution(restitution);
 
 			body.addFixture(fixture);
 		}

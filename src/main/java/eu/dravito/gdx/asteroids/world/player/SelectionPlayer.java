@@ -179,5 +179,6 @@ public class SelectionPlayer implements GameObject {
 
 	@Override
 	public void dispose() {
+		graphics.dispose();
 	}
 }

@@ -53,7 +53,7 @@ public class TutorialPlayer extends Actor {
 
 	private void updateShooting() {
 		if (input.isShooting()) {
-			// Plays on every act call while shooting is held.
+			// isShooting is true only in the frame the input goes down, so holding it plays once.
 			shoot.play();
 		}
 	}
