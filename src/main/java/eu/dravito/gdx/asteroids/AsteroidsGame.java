@@ -57,9 +57,8 @@ public class AsteroidsGame extends Game {
 
     @Override
     public void create() {
-        // Same 960x640 size as Constants.WIDTH and HEIGHT; the world is scaled to fit the window
-        // and letterboxed.
-        viewport = new FitViewport(960, 640);
+        // The world is scaled to fit the window and letterboxed.
+        viewport = new FitViewport(Constants.WIDTH, Constants.HEIGHT);
         batch = new SpriteBatch(256);
         input = new AsteroidsInput(Gdx.input);
         world = new AsteroidsWorld();

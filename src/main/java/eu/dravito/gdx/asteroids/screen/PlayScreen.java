@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import eu.dravito.gdx.asteroids.AsteroidsGame;
 import eu.dravito.gdx.asteroids.Constants;
@@ -43,8 +44,7 @@ public class PlayScreen extends AsteroidsScreen {
 	}
 
 	private void fillTable() {
-		// align to the top
-		table.align(2);
+		table.align(Align.top);
 		table.pad(10, 15, 10, 15);
 		table.add(createBulletImage()).left();
 		table.add(createBulletCount()).right();

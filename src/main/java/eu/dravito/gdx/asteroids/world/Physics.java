@@ -127,8 +127,8 @@ public class Physics implements GameObject {
 		// Flattened x,y pairs, for example 3 vertices give 6 floats.
 		float[] values = new float[2 * vertices.length];
 		for (int i = 0; i < vertices.length; i++) {
-			values[2 * i] = (float) (vertices[i].x);
-			values[2 * i + 1] = (float) (vertices[i].y);
+			values[2 * i] = (float) vertices[i].x;
+			values[2 * i + 1] = (float) vertices[i].y;
 		}
 		renderer.setColor(Color.WHITE);
 		renderer.polygon(values);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import eu.dravito.gdx.asteroids.AsteroidsGame;
+import eu.dravito.gdx.asteroids.Constants;
 import eu.dravito.gdx.asteroids.input.AsteroidsInput;
 import eu.dravito.gdx.asteroids.world.AsteroidsWorld;
 
@@ -15,7 +16,7 @@ public class AsteroidsScreen extends StageScreen {
 	protected AsteroidsWorld world;
 	
 	public AsteroidsScreen(AsteroidsGame game) {
-		super(new ScreenFitViewport(960f, 640f));
+		super(new ScreenFitViewport(Constants.WIDTH, Constants.HEIGHT));
 		
 		this.game = game;
 		this.input = game.getAsteroidsInput();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 
+import eu.dravito.gdx.asteroids.Constants;
 import eu.dravito.gdx.asteroids.world.util.GameObject;
 
 import java.util.List;
@@ -126,7 +127,7 @@ public class Asteroid implements GameObject {
 		Vector2 translation = body.getTransform().getTranslation();
 		// Removed once fully outside the 960x640 area. A spawn at x = -32 gives x + 32 = 0, which
 		// does not count yet.
-		if (translation.x + 32 < 0 || translation.x - 32 > 960 || translation.y + 32 < 0 || translation.y - 32 > 640) {
+		if (translation.x + 32 < 0 || translation.x - 32 > Constants.WIDTH || translation.y + 32 < 0 || translation.y - 32 > Constants.HEIGHT) {
 			remove();
 		}
 	}

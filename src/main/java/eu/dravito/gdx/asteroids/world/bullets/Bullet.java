@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
+import eu.dravito.gdx.asteroids.Constants;
 import eu.dravito.gdx.asteroids.world.asteroids.Asteroid;
 import eu.dravito.gdx.asteroids.world.player.GamePlayer;
 import eu.dravito.gdx.asteroids.world.util.GameObject;
@@ -77,7 +78,7 @@ public class Bullet implements GameObject {
         Vector2 translation = body.getTransform().getTranslation();
         // The bullet is removed only once its whole radius of 16 is past the 960 by 640 field. For
         // example, on the right edge this means x > 976.
-        if (translation.x + 16 < 0 || translation.x - 16 > 960 || translation.y + 16 < 0 || translation.y - 16 > 640)
+        if (translation.x + 16 < 0 || translation.x - 16 > Constants.WIDTH || translation.y + 16 < 0 || translation.y - 16 > Constants.HEIGHT)
             remove();
     }
 

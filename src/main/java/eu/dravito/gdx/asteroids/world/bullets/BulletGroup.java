@@ -53,7 +53,7 @@ public class BulletGroup extends Group<Bullet> {
         Vector2 baseTranslation = body.getTransform().getTranslation();
         Vector2 baseVelocity = body.getLinearVelocity().product(0.5);
         for (int i = 0; i < 10; i++) {
-            float direction = MathUtils.random(2f * (float) Math.PI);
+            float direction = MathUtils.random(MathUtils.PI2);
             Vector2 offset = Vector2.create(MathUtils.random(32), direction);
             Vector2 translation = baseTranslation.sum(offset);
             Vector2 velocityOffset = Vector2.create(80, direction);

@@ -3,6 +3,7 @@ package eu.dravito.gdx.asteroids.world.pickups;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 
+import eu.dravito.gdx.asteroids.Constants;
 import eu.dravito.gdx.asteroids.world.AsteroidsWorld;
 import eu.dravito.gdx.asteroids.world.player.GamePlayer;
 import eu.dravito.gdx.asteroids.world.util.Group;
@@ -27,10 +28,10 @@ public class Pickups extends Group<PickupContainer> {
         collect = Gdx.audio.newSound(Gdx.files.internal("sounds/pickup-collect.wav"));
         disappear = Gdx.audio.newSound(Gdx.files.internal("sounds/pickup-disappear.wav"));
 
-        objects.add(new PickupContainer(this, 128, 128));
-        objects.add(new PickupContainer(this, 832, 128));
-        objects.add(new PickupContainer(this, 128, 512));
-        objects.add(new PickupContainer(this, 832, 512));
+        objects.add(new PickupContainer(this, Constants.PICKUP_OFFSET, Constants.PICKUP_OFFSET));
+        objects.add(new PickupContainer(this, Constants.WIDTH - Constants.PICKUP_OFFSET, Constants.PICKUP_OFFSET));
+        objects.add(new PickupContainer(this, Constants.PICKUP_OFFSET, Constants.HEIGHT - Constants.PICKUP_OFFSET));
+        objects.add(new PickupContainer(this, Constants.WIDTH - Constants.PICKUP_OFFSET, Constants.HEIGHT - Constants.PICKUP_OFFSET));
     }
 
     public World getPhysicsWorld() {

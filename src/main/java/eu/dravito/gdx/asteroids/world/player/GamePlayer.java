@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 
+import eu.dravito.gdx.asteroids.Constants;
 import eu.dravito.gdx.asteroids.input.AsteroidsInput;
 import eu.dravito.gdx.asteroids.world.AsteroidsWorld;
 import eu.dravito.gdx.asteroids.world.asteroids.Asteroid;
@@ -128,11 +129,11 @@ public class GamePlayer implements GameObject {
 	}
 
 	public void scoreAsteroid() {
-		score += 1000;
+		score += Constants.SCORE_ASTEROID;
 	}
 
 	public void pickupScore() {
-		score += 10000;
+		score += Constants.SCORE_PICKUP;
 	}
 
 	public void pickupHeart() {
@@ -189,7 +190,7 @@ public class GamePlayer implements GameObject {
 			// The bullet spawns 48 units along the nose, beyond the hull, which reaches 32 units
 			// from the centre.
 			final Vector2 position = Vector2.create(48, rotation).add(transform.getTranslation());
-			final Vector2 velocity = Vector2.create(300, rotation);
+			final Vector2 velocity = Vector2.create(Constants.BULLET_SPEED, rotation);
 			bullets.addBullet(position, velocity);
 		}
 	}
@@ -252,7 +253,7 @@ public class GamePlayer implements GameObject {
 
 		for (int i = 0; i < 3; i++) {
 			// Add some random rotation of up to 45 degrees each way.
-			Vector2 direction = velocity.copy().rotate(Math.PI * (MathUtils.random(-0.25f, 0.25f)));
+			Vector2 direction = velocity.copy().rotate(Math.PI * MathUtils.random(-0.25f, 0.25f));
 			world.getDebrisGroup().addDebris(position, direction);
 		}
 	}
@@ -264,14 +265,14 @@ public class GamePlayer implements GameObject {
 		if (translation.x < 0) {
 			// Wraps by one full width once per frame, so this assumes the ship moves less than 960
 			// units in a frame.
-			translation.x += 960;
-		} else if (translation.x > 960) {
-			translation.x -= 960;
+			translation.x += Constants.WIDTH;
+		} else if (translation.x > Constants.WIDTH) {
+			translation.x -= Constants.WIDTH;
 		}
 		if (translation.y < 0) {
-			translation.y += 640;
-		} else if (translation.y > 640) {
-			translation.y -= 640;
+			translation.y += Constants.HEIGHT;
+		} else if (translation.y > Constants.HEIGHT) {
+			translation.y -= Constants.HEIGHT;
 		}
 
 		body.getTransform().setTranslation(translation);
@@ -294,8 +295,8 @@ public class GamePlayer implements GameObject {
 		scoreTime += Gdx.graphics.getDeltaTime();
 		// Awards 100 points per second survived and carries the remainder. A delta of 0.025 s
 		// gives 2 points and leaves 0.005 s.
-		while (scoreTime >= 0.01f) {
-			scoreTime -= 0.01f;
+		while (scoreTime >= Constants.SCORE_TIME) {
+			scoreTime -= Constants.SCORE_TIME;
 			score++;
 		}
 	}

@@ -9,6 +9,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
+import eu.dravito.gdx.asteroids.Constants;
+
 /**
  * Ship and thruster sprites that share position, rotation and scale. When idle, the thruster is
  * hidden by setting its alpha to zero.
@@ -111,7 +113,7 @@ public class PlayerGraphics {
 
 	public void tint() {
 		// The hull stays red for 0.1 s after a hit.
-		tintCooldown = 0.1f;
+		tintCooldown = Constants.TINT_COOLDOWN;
 		ship.setColor(Color.RED);
 	}
 
