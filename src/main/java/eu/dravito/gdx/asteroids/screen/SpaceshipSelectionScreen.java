@@ -124,14 +124,14 @@ public class SpaceshipSelectionScreen extends AsteroidsScreen {
 	}
 
 	private TextButton createBackButton() {
-		TextButton play = new TextButton("Back!", skin);
-		play.addListener(new ClickListener() {
+		TextButton back = new TextButton("Back!", skin);
+		back.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				backAction();
 			}
 		});
-		return play;
+		return back;
 	}
 
 	@Override

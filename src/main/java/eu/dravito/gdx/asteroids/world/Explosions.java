@@ -16,18 +16,18 @@ public class Explosions implements GameObject {
 	
 	// --- Fields ---
 	
-	private ParticleEffect prototpye;
+	private ParticleEffect prototype;
 	private ParticleEffectPool pool;
 	private Array<ParticleContainer> active;
 	
 	// --- Constructor ---
 	
 	public Explosions(AsteroidsWorld world) {
-		prototpye = new ParticleEffect();
-		prototpye.load(Gdx.files.internal("particles/explosion.p"), Gdx.files.internal("particles"));
-		prototpye.start();
+		prototype = new ParticleEffect();
+		prototype.load(Gdx.files.internal("particles/explosion.p"), Gdx.files.internal("particles"));
+		prototype.start();
 		// The pool starts with room for 2 effects and keeps at most 10 free ones.
-		pool = new ParticleEffectPool(prototpye, 2, 10);
+		pool = new ParticleEffectPool(prototype, 2, 10);
 		active = new Array<>();
 	}
 	
@@ -79,6 +79,6 @@ public class Explosions implements GameObject {
 	
 	@Override
 	public void dispose() {
-		prototpye.dispose();
+		prototype.dispose();
 	}
 }

@@ -18,13 +18,13 @@ public class ScreenshotFactory {
 	public static void saveScreenshot(int x, int y, int w, int h) {
 		try {
 			LocalDateTime now = LocalDateTime.now();
-			String text = now.format(DateTimeFormatter.ofPattern("uuuu-MM-dd_HH.mm.ss"));
-			FileHandle fileHandle = new FileHandle("screenshots/screenshot_" + text + ".png");
+			String timestamp = now.format(DateTimeFormatter.ofPattern("uuuu-MM-dd_HH.mm.ss"));
+			FileHandle fileHandle = new FileHandle("screenshots/screenshot_" + timestamp + ".png");
 			// Several shots can share one second, so a suffix _0, _1, ... is added until the name
 			// is free.
 			int count = 0;
 			while(fileHandle.exists()) {
-				fileHandle = new FileHandle("screenshots/screenshot_" + text + "_" + (count++) + ".png");
+				fileHandle = new FileHandle("screenshots/screenshot_" + timestamp + "_" + (count++) + ".png");
 			}
 			
 			Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x, y, w, h);

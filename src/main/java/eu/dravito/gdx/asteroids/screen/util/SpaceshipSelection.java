@@ -153,7 +153,7 @@ public class SpaceshipSelection extends Actor {
 	}
 	
 	@Override
-	public void draw(Batch batch, float delta) {
+	public void draw(Batch batch, float parentAlpha) {
 		for(SelectionPlayer player : players)
 			player.draw(batch);
 	}

@@ -66,14 +66,14 @@ public class PlayerGraphics {
 		damaged = sheet[0][1];
 		ship.setRegion(undamaged);
 
-		TextureRegion[] animation = new TextureRegion[]{
+		TextureRegion[] frames = new TextureRegion[]{
 				sheet[1][0],
 				sheet[1][1],
 				sheet[1][0],
 				sheet[1][2]};
 		// Plays frames 0, 1, 0, 2 at 20 per second, looping every 0.2 s.
-		this.animation = new Animation<>(1 / 20f, animation);
-		thruster.setRegion(this.animation.getKeyFrame(0, true));
+		animation = new Animation<>(1 / 20f, frames);
+		thruster.setRegion(animation.getKeyFrame(0, true));
 		thruster.setAlpha(0);
 	}
 

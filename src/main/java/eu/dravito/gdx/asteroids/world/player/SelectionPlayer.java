@@ -144,16 +144,15 @@ public class SelectionPlayer implements GameObject {
 				if (breaking) {
 					float alpha = moveAnimation.apply(progress);
 					float from, to;
-					// progress is reused as a sign. Moving to a larger offset leaves at the left
-					// edge and re-enters from the right. With width 960, going from 0 to 300 runs
-					// 0 to -480, then 480 to 300.
-					progress = startOffset < endOffset ? -1 : 1;
+					// Moving to a larger offset leaves at the left edge and re-enters from the
+					// right. With width 960, going from 0 to 300 runs 0 to -480, then 480 to 300.
+					float sign = startOffset < endOffset ? -1 : 1;
 					if (alpha < .5f) {
 						from = startOffset;
-						to = progress * (width / 2);
+						to = sign * (width / 2);
 						alpha = 2 * alpha;
 					} else {
-						from = -progress * (width / 2);
+						from = -sign * (width / 2);
 						to = endOffset;
 						alpha = 2 * (alpha - .5f);
 					}
