@@ -135,7 +135,7 @@ public class AsteroidField extends Group<Asteroid> {
 			ParticleEffectPool.PooledEffect effect = effects.get(i);
 			effect.update(Gdx.graphics.getDeltaTime());
 			if (effect.isComplete()) {
-				effects.removeValue(effect, true);
+				effects.removeIndex(i);
 				// Finished effects go back to the pool.
 				effect.free();
 			}
